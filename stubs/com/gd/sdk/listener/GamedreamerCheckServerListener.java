@@ -1,0 +1,6 @@
+/* Stand-in for the GD SDK's listener of the same name. */
+package com.gd.sdk.listener;
+
+public interface GamedreamerCheckServerListener {
+    void onCheckServer(com.gd.sdk.dto.Server server);
+}
