@@ -95,7 +95,7 @@ public class GDHKSdk {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                doLogin();
             }
         });
     }
@@ -305,6 +305,10 @@ public class GDHKSdk {
         return "34";
     }
 
+    public static String doGetThirdChannel(String jsonData){
+        return doGetThirdChannel();
+    }
+
     /**
      * Nothing here assigns mUserName except this method and its initializer, so "xlxl" is
      * returned.
@@ -338,7 +342,7 @@ public class GDHKSdk {
         GDSDK.onResume(UnityPlayer.currentActivity);
     }
 
-    public static void doActivityResult(int requestCode, int resultCode, Intent data) {
+    public static void doActivityResult(Integer requestCode, Integer resultCode, Intent data) {
 
     }
 
