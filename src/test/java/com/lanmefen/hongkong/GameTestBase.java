@@ -13,6 +13,7 @@ import com.lanmefen.sdkframework.SdkFrameworkUtils;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -79,7 +80,7 @@ abstract class GameTestBase {
     }
 
     static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+        return text.split(Pattern.quote(part), -1).length - 1;
     }
 
     static void tap(String text) {

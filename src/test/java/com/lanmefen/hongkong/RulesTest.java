@@ -19,9 +19,9 @@ public class RulesTest extends GameTestBase {
         SdkFramework.Init();
         SdkFrameworkUtils.OnInitResult("false");
         SdkFramework.AutoLogin();
-        assertEquals(0, count(gd(), "gamedreamerLogin"));
+        assertEquals(0, count(gd(), "gamedreamerLogin\n"));
         SdkFrameworkUtils.OnInitResult("true");
-        assertEquals(1, count(gd(), "gamedreamerLogin"));
+        assertEquals(1, count(gd(), "gamedreamerLogin\n"));
         tap("登入");
         SdkFramework.AutoLogin();
         assertEquals(1, count(gd(), "gamedreamerLogin\n"));
