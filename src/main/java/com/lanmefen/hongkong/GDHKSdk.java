@@ -201,8 +201,8 @@ public class GDHKSdk {
     }
 
     /**
-     * roleLevel is required, and the pay call is skipped without it. The other keys only print a
-     * trace when missing.
+     * roleLevel, moneyAmount, appOrderID and a numeric productID are required, and the pay call is
+     * skipped without them. A missing customInfo only prints a trace.
      */
     public static void doPay(final String jsonData) {
         SdkFrameworkUtils.PrintLog("doPay,jsonData:" + jsonData);
@@ -249,6 +249,9 @@ public class GDHKSdk {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     SdkFrameworkUtils.PrintLog("doSubmit,JSONException:" + e.toString());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    SdkFrameworkUtils.PrintLog("doPay,NumberFormatException:" + e.toString());
                 }
 
             }

@@ -175,7 +175,7 @@ public class SdkFramework {
 	}
 	
 	private static void OnLoginResult(JSONObject json) {
-		mLoginResultJson = json.toString();
+		mLoginResultJson = json != null ? json.toString() : mLoginResultJson;
 		SdkFrameworkUtils.PrintLog("OnLoginResult,mLoginResultJson:"+mLoginResultJson+" mIsPause:"+mIsPause);
 		try {
 			if (json != null) {

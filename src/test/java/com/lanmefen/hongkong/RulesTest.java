@@ -152,10 +152,13 @@ public class RulesTest extends GameTestBase {
     }
 
     @Test
-    public void payNeedsRoleLevel() {
+    public void payNeedsRoleLevelAndANumericProductId() {
         SdkFramework.Init();
         SdkFramework.Pay("{\"moneyAmount\":\"60\",\"appOrderID\":\"o1\",\"productID\":\"1\",\"customInfo\":\"\"}");
+        SdkFramework.Pay("{\"roleLevel\":\"10\",\"moneyAmount\":\"60\",\"appOrderID\":\"o1\",\"productID\":\"gem\"}");
         assertFalse(gd().contains("gamedreamerPay"));
+        assertTrue(framework().contains("doPay,NumberFormatException"));
+        assertFalse(framework().contains("InvocationTargetException"));
     }
 
     @Test
