@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static bridge called from Unity. Results go back through SdkFrameworkUtils callbacks as
- * "true"/"false" strings, not as return values.
+ * The SDK class that SdkFramework calls by reflection. Results go back through SdkFrameworkUtils
+ * callbacks as "true"/"false" strings, not as return values.
  */
 public class GDHKSdk {
     /**
@@ -78,7 +78,6 @@ public class GDHKSdk {
                             SdkFrameworkUtils.PrintLog("doLogin success!!!");
 
                             String token = user.getToken();
-                            String userId = user.getUserId();
                             String sessionId = user.getSessionId();
                             // Only sessionId and token are passed on to the game server
                             // parameters.
@@ -182,8 +181,8 @@ public class GDHKSdk {
                         GDSDK.gamedreamerCheckServer(UnityPlayer.currentActivity, hashMap, new GamedreamerCheckServerListener() {
                             
                             @Override
-                            public void onCheckServer(Server s) {
-                                SdkFrameworkUtils.PrintLog("doSubmit,gamedreamerCheckServer:" + s);
+                            public void onCheckServer(Server server) {
+                                SdkFrameworkUtils.PrintLog("doSubmit,gamedreamerCheckServer:" + server);
                             }
                         });
                     }
@@ -236,8 +235,8 @@ public class GDHKSdk {
                     // reported back to the game.
                     GDSDK.gamedreamerPay(UnityPlayer.currentActivity, payParameter, new GamedreamerPayListener() {
                         @Override
-                        public void onPayResult(boolean b, int i) {
-                            if (b == true) {
+                        public void onPayResult(boolean paid, int code) {
+                            if (paid) {
                                 SdkFrameworkUtils.PrintLog("doPay, \u652f\u4ed8\u6210\u529f");
                             } else {
                                 SdkFrameworkUtils.PrintLog("doPay, \u652f\u4ed8\u5931\u6557");
@@ -290,9 +289,7 @@ public class GDHKSdk {
      * Always returns an empty string.
      */
     public static String doGetRechargeSignParameters(String jsonData) {
-        String sign_parameters = "";
-
-        return sign_parameters;
+        return "";
     }
 
     public static String doGetSdkName() {
