@@ -330,11 +330,7 @@ public class SdkFramework {
 			for(int i=0;i<len;i++){ 
 				Object obj = args[i];
 				if (obj == null) {
-					if (len == 3) {
-						paramType[i] = Intent.class;
-					}else {
-						paramType[i] = Intent.class;
-					}
+					paramType[i] = Intent.class;
 				}else {
 					// Runtime class, so a String argument needs a String parameter.
 					paramType[i] = args[i].getClass();
@@ -345,8 +341,7 @@ public class SdkFramework {
     }
     
     public static boolean IsEnable() {
-        boolean br = mIsEnable;
-        return br;
+        return mIsEnable;
     }
     
     public static String GetSdkName() {
@@ -409,10 +404,8 @@ public class SdkFramework {
     }
     
     public static boolean IsLogined() {
-        boolean br = false;
         SdkFrameworkUtils.PrintLog("IsLogined,mIsLogined:"+mIsLogined);
-        br = mIsLogined;
-        return br;
+        return mIsLogined;
     }
     
 	/**
