@@ -17,10 +17,9 @@ public class SdkFrameworkUtils
      * Reports only whether the key is present, whatever its value or type.
      */
     public static boolean CheckMetaDataExist(String metaKey) {
-        String packageName;
         // UnityPlayer.currentActivity must be set before any of these lookups; a null activity
         // throws here instead of returning the default.
-        packageName = UnityPlayer.currentActivity.getPackageName();
+        String packageName = UnityPlayer.currentActivity.getPackageName();
 
         try
         {
@@ -49,8 +48,7 @@ public class SdkFrameworkUtils
     }
 
     public static boolean GetMetaDataValueForBooleanType(String metaKey) {
-        String packageName;
-        packageName = UnityPlayer.currentActivity.getPackageName();
+        String packageName = UnityPlayer.currentActivity.getPackageName();
 
         try
         {
@@ -79,8 +77,7 @@ public class SdkFrameworkUtils
     }
 
     public static String GetMetaDataValueForStringType(String metaKey) {
-        String packageName;
-        packageName = UnityPlayer.currentActivity.getPackageName();
+        String packageName = UnityPlayer.currentActivity.getPackageName();
 
         try
         {
@@ -108,8 +105,7 @@ public class SdkFrameworkUtils
     }
 
     public static int GetMetaDataValueForIntType(String metaKey) {
-        String packageName;
-        packageName = UnityPlayer.currentActivity.getPackageName();
+        String packageName = UnityPlayer.currentActivity.getPackageName();
 
         try
         {
