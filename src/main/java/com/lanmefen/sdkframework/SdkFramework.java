@@ -51,8 +51,8 @@ public class SdkFramework {
 					sdkClassName = appInfo.metaData.getString("_SDK_CLASS_NAME_");//类名
 				}
 				try {
-					// If the class cannot be loaded, mClass stays null, every Invoke returns null,
-					// and Init still carries on.
+					// If the class cannot be loaded, mClass keeps its value (null on the first
+					// Init, when every Invoke returns null), and Init still carries on.
 					mClass = Class.forName(sdkClassName);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
